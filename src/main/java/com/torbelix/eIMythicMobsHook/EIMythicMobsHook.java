@@ -8,7 +8,7 @@
  */
 package com.torbelix.eIMythicMobsHook;
 
-import com.torbelix.eIMythicMobsHook.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import com.torbelix.eIMythicMobsHook.commands.CommandHandler;
 import com.torbelix.eIMythicMobsHook.commands.CommandTabCompleter;
 import com.torbelix.eIMythicMobsHook.drops.EIDropManager;
