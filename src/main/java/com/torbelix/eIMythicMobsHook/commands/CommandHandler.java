@@ -116,6 +116,8 @@ public class CommandHandler implements CommandExecutor {
                 if (range.length == 2) {
                     minAmount = Integer.parseInt(range[0].trim());
                     maxAmount = Integer.parseInt(range[1].trim());
+                    // As in a drop line, a range such as 10to1 gives its first bound, 10.
+                    if (maxAmount < minAmount) maxAmount = minAmount;
                 }
             } else {
                 // Fixed: "10"

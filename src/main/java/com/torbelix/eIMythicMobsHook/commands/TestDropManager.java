@@ -160,10 +160,10 @@ public class TestDropManager {
                         }
                     } catch (Exception e) {
                         // A failure on one drop, including an exception thrown inside an accessor,
-                        // is logged at fine level and the loop moves on, so the count covers only
+                        // is logged as a warning and the loop moves on, so the count covers only
                         // drops handled without error.
                         if (ConfigManager.isDebugEnabled()) {
-                            LOGGER.fine("[TestDrop] Error processing drop: " + e.getMessage());
+                            LOGGER.warning("[TestDrop] Error processing drop: " + e.getMessage());
                         }
                     }
                 }

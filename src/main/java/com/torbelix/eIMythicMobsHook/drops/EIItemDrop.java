@@ -350,8 +350,8 @@ public class EIItemDrop implements IItemDrop {
         
         // Check if argument is completely empty
         if (argument == null || argument.trim().isEmpty()) {
-            LOGGER.warning("[PARSE] Input is empty! Using defaults: itemId=?, min=1, max=1, chance=1.0");
-            return new Parsed("", 1, 1, 1.0, true);
+            LOGGER.warning("[PARSE] Input is empty! No item id, the drop is invalid");
+            return Parsed.invalid();
         }
         
         // Split by spaces
