@@ -76,7 +76,7 @@ public class CommandHandler implements CommandExecutor {
             return true;
         }
 
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("§c[EI MythicMobs Hook] Only players can use this!");
             return true;
         }
@@ -92,7 +92,6 @@ public class CommandHandler implements CommandExecutor {
             return true;
         }
 
-        Player player = (Player) sender;
         String itemId = args[1];
         String amountStr = args[2];
         String chanceStr = args[3];

@@ -112,11 +112,9 @@ public class CommandTabCompleter implements TabCompleter {
             }
 
             // Process collection if it's a Collection
-            if (itemsCollection instanceof Collection<?>) {
+            if (itemsCollection instanceof Collection<?> items) {
                 // A result that is not a Collection, such as a Map or an array, or no result at
                 // all, leaves the list empty.
-                Collection<?> items = (Collection<?>) itemsCollection;
-
                 for (Object item : items) {
                     try {
                         // Each item is resolved on its own, so a failing entry is logged and

@@ -184,8 +184,7 @@ public class EIDropManager {
             try {
                 Method method = execItem.getClass().getMethod("buildItem", int.class, Optional.class, Optional.class);
                 Object result = method.invoke(execItem, amount, Optional.empty(), Optional.empty());
-                if (result instanceof ItemStack) {
-                    ItemStack stack = (ItemStack) result;
+                if (result instanceof ItemStack stack) {
                     stack.setAmount(amount);
                     if (ConfigManager.isDebugEnabled()) {
                         LOGGER.fine("[EIDropManager] Generated via buildItem(int, Optional, Optional)");
@@ -201,8 +200,7 @@ public class EIDropManager {
             try {
                 Method method = execItem.getClass().getMethod("generateItemStack", int.class);
                 Object result = method.invoke(execItem, amount);
-                if (result instanceof ItemStack) {
-                    ItemStack stack = (ItemStack) result;
+                if (result instanceof ItemStack stack) {
                     stack.setAmount(amount);
                     if (ConfigManager.isDebugEnabled()) {
                         LOGGER.fine("[EIDropManager] Generated via generateItemStack(int)");
@@ -218,8 +216,7 @@ public class EIDropManager {
             try {
                 Method method = execItem.getClass().getMethod("buildItem", int.class);
                 Object result = method.invoke(execItem, amount);
-                if (result instanceof ItemStack) {
-                    ItemStack stack = (ItemStack) result;
+                if (result instanceof ItemStack stack) {
                     stack.setAmount(amount);
                     if (ConfigManager.isDebugEnabled()) {
                         LOGGER.fine("[EIDropManager] Generated via buildItem(int)");
@@ -235,8 +232,7 @@ public class EIDropManager {
             try {
                 Method method = execItem.getClass().getMethod("generateItemStack");
                 Object result = method.invoke(execItem);
-                if (result instanceof ItemStack) {
-                    ItemStack stack = (ItemStack) result;
+                if (result instanceof ItemStack stack) {
                     stack.setAmount(amount);
                     if (ConfigManager.isDebugEnabled()) {
                         LOGGER.fine("[EIDropManager] Generated via generateItemStack()");
@@ -252,8 +248,7 @@ public class EIDropManager {
             try {
                 Method method = execItem.getClass().getMethod("buildItem");
                 Object result = method.invoke(execItem);
-                if (result instanceof ItemStack) {
-                    ItemStack stack = (ItemStack) result;
+                if (result instanceof ItemStack stack) {
                     stack.setAmount(amount);
                     if (ConfigManager.isDebugEnabled()) {
                         LOGGER.fine("[EIDropManager] Generated via buildItem()");

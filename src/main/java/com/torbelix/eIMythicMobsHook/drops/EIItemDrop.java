@@ -53,8 +53,7 @@ public class EIItemDrop implements IItemDrop {
                     Object argsObj = getArgsMethod.invoke(config);
                     if (argsObj != null) {
                         LOGGER.info("config.getArgs(): " + argsObj.getClass().getName());
-                        if (argsObj instanceof java.util.List) {
-                            java.util.List<?> list = (java.util.List<?>) argsObj;
+                        if (argsObj instanceof java.util.List<?> list) {
                             LOGGER.info("  Args list size: " + list.size());
                             for (int i = 0; i < list.size(); i++) {
                                 Object arg = list.get(i);
